@@ -1,0 +1,11 @@
+package premiumCard.classes;
+
+public class Area {
+
+	public String Name;
+	
+	public String toString() {
+		
+		return Name;
+	}
+}

@@ -1,0 +1,8 @@
+package premiumCard.classes;
+
+public class AuthCode {
+
+	public String status;
+	
+	public AuthCode() {}
+}

@@ -1,0 +1,8 @@
+package premiumCard.classes;
+
+public class Balance {
+
+	public String available;
+	
+	public Balance() {}
+}

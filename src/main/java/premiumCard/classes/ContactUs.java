@@ -1,0 +1,10 @@
+package premiumCard.classes;
+
+public class ContactUs {
+
+	public String Address;
+	public String Telephone;
+	public String Fax;
+	public String City;
+	public String Email;
+}

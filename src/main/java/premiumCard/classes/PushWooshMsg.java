@@ -1,0 +1,10 @@
+package premiumCard.classes;
+
+public class PushWooshMsg {
+
+	public String title;
+	
+	public PushWooshMsg() {
+		
+	}
+}

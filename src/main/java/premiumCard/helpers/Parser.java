@@ -1,0 +1,68 @@
+package premiumCard.helpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public class Parser {
+
+	public static Document parseXML(String XmlData) throws SAXException, IOException, ParserConfigurationException {
+		
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+
+		// keep the parser from resolving DOCTYPEs and external entities
+		try {
+			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException e) {
+			dbf.setExpandEntityReferences(false);
+		}
+
+		DocumentBuilder db = dbf.newDocumentBuilder();
+
+		Document doc = db.parse(new InputSource(
+			      new ByteArrayInputStream(XmlData.getBytes())));
+		doc.getDocumentElement().normalize();
+		
+		return doc;
+	}
+
+	public static String parseString(String xmlResult) throws SAXException, IOException, ParserConfigurationException {
+		
+		Node _node = parseXML(xmlResult).getElementsByTagName("string").item(0);
+		Element _element = (Element) _node;
+
+		String _result = _element.getFirstChild().getNodeValue();
+		
+		return _result;
+	}
+
+	public static int parseInt(String xmlResult) throws SAXException, IOException, ParserConfigurationException {
+		
+		Document doc = parseXML(xmlResult);
+		Node _node = doc.getElementsByTagName("int").item(0);
+		Element _element = (Element) _node;
+
+		return Integer.parseInt(_element.getFirstChild().getNodeValue().toString());
+	}
+
+	public static boolean parseBoolean(String xmlResult) throws SAXException, IOException, ParserConfigurationException {
+
+		Document doc = parseXML(xmlResult);
+		Node _node = doc.getElementsByTagName("boolean").item(0);
+		Element _element = (Element) _node;
+		
+		boolean _bool = _element.getFirstChild().getNodeValue().toString().equals("false") ? false : true;
+		
+		return _bool;
+	}
+	
+}

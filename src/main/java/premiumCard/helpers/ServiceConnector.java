@@ -1,0 +1,264 @@
+package premiumCard.helpers;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import premiumCard.classes.Area;
+import premiumCard.classes.AuthCode;
+import premiumCard.classes.Balance;
+import premiumCard.classes.Branch;
+import premiumCard.classes.Category;
+import premiumCard.classes.ContactUs;
+import premiumCard.classes.Promotion;
+import premiumCard.classes.Shop;
+
+public class ServiceConnector {
+
+	private static String baseURL = "http://mob.cardservice.example/";
+	
+	// Category
+	
+	public static List<Category> getAllCategories() {
+		
+		String url = baseURL + "Category.aspx?op=getall";
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Category>>(){}.getType();
+		
+		List<Category> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	// Area
+	
+	public static List<Area> getAllAreas() {
+		
+		String url = baseURL + "Area.aspx?op=getall";
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Area>>(){}.getType();
+		
+		List<Area> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	// Promotion
+	
+	public static List<Promotion> getAllPromotions() {
+		
+		
+		String url = baseURL + "PromotionV2.aspx?op=getall";
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Promotion>>(){}.getType();
+		
+		List<Promotion> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	// Shop
+	
+	public static List<Shop> getAllShopsByCategoryID(int CategoryID) {
+		
+		String url = baseURL + "ShopV2.aspx?CategoryID=" + CategoryID;
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Shop>>(){}.getType();
+		
+		List<Shop> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	public static List<Shop> searchShopsByName(String ShopName) {
+		
+		
+		String url = baseURL + "ShopV2.aspx?search=" + ShopName;
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Shop>>(){}.getType();
+		
+		List<Shop> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	public static List<Shop> searchShopsByAreaAndCategory(String Area, String Category) {
+		
+		String url = "";
+		
+		try {
+			url = baseURL + "ShopV2.aspx?Area=" + Area + "&Category=" + URLEncoder.encode(Category, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			
+			e.printStackTrace();
+		}
+		
+		InputStream source = Utilities.retrieveStream(url.replace('\'','#').replace(" ", "%20"));
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Shop>>(){}.getType();
+		
+		List<Shop> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	// Branch
+	
+	public static List<Branch> getAllBranchesByShopID(int ShopID) {
+		
+		String url = baseURL + "BranchV2.aspx?ShopID=" + ShopID;
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<Branch>>(){}.getType();
+		
+		List<Branch> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	// ContactUs
+	
+	public static List<ContactUs> getAllContactUsData() {
+		
+		String url = baseURL + "ContactUs.aspx?op=getall";
+		
+		InputStream source = Utilities.retrieveStream(url);
+		
+		if (source == null)
+			return null;
+		
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type listType = new TypeToken<List<ContactUs>>(){}.getType();
+		
+		List<ContactUs> lstResult = gson.fromJson(reader, listType);
+
+		return lstResult;
+	}
+	
+	// Complaint
+	
+	public static void sendComplaint(String ComplaintMessage, String MobileNumber) throws IOException {
+		
+		String url = baseURL + "Complaint.aspx?Message=" + ComplaintMessage + "&Mobile=" + MobileNumber + "&Device=Android";
+		 
+		Utilities.retrieveStream(url.replace(" ", "%20").replace("\n", "-"));
+	}
+	
+	// Card
+	
+	public static void sendCardRequest(String Name, String Number) throws IOException {
+		
+		String url = baseURL + "RequestCard.aspx?Phone=" + Number + "&Name=" + Name + "&Device=Android";
+		
+		Utilities.retrieveStream(url.replace(" ", "%20"));
+	}
+	
+	public static String requestAuthenticationCode(String CardNumber) throws IOException, SAXException, ParserConfigurationException {
+		
+		String url = "http://mobver.cardservice.example/vpr/Ve21pRtk" + CardNumber;
+		
+		InputStream source = Utilities.retrieveStream(url);
+
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type balanceType = new TypeToken<AuthCode>(){}.getType();
+		
+		AuthCode b = gson.fromJson(reader, balanceType);
+
+		return b.status;
+	}
+	
+	public static String checkAvailableBalance(String CardNumber, String AuthCode) {
+
+		String url = "http://mobbal.cardservice.example/bpr/" + CardNumber + "_" + AuthCode;
+		
+		InputStream source = Utilities.retrieveStream(url);
+
+		Gson gson = new Gson();
+		
+		Reader reader = new InputStreamReader(source);
+
+		Type balanceType = new TypeToken<Balance>(){}.getType();
+		
+		Balance b = gson.fromJson(reader, balanceType);
+
+		return b.available;
+	}
+}

@@ -1,0 +1,78 @@
+package premiumCard.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cardservice.CardService;
+
+// Drives the app as a user does: the card-service stand-in answering, Splash first, then Home.
+public final class AppDriver {
+
+	private static CardService service;
+
+	public static CardService cardService() throws IOException {
+		if (service == null) {
+			try {
+				service = CardService.start(Path.of("stubs/cardservice"));
+			} catch (BindException alreadyAnswering) {
+				return null;
+			}
+		}
+		return service;
+	}
+
+	public static Home startHome() throws IOException {
+		cardService();
+		return openHome(Robolectric.buildActivity(Splash.class).setup().get());
+	}
+
+	// lets Splash load the categories, then opens Home from the intent that Splash sent
+	public static Home openHome(Splash splash) {
+		idleUntil(splash::isFinishing);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Home home = Robolectric.buildActivity(Home.class, next).setup().get();
+		idle();
+		return home;
+	}
+
+	// runs the main looper, with short sleeps between, until the background threads' results hold
+	public static void idleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		idle();
+		assertTrue("the app did not reach the expected state", condition.getAsBoolean());
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	public static String dialogMessage() {
+		AlertDialog dialog = dialog();
+		return dialog == null || !dialog.isShowing() ? null
+				: ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+}

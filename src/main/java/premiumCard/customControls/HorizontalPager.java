@@ -58,6 +58,9 @@ public class HorizontalPager extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (mVelocityTracker == null)
+			mVelocityTracker = VelocityTracker.obtain();
+		mVelocityTracker.addMovement(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionX = ev.getX();
@@ -73,6 +76,8 @@ public class HorizontalPager extends ViewGroup {
 			break;
 		default:
 			mDragging = false;
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
 		}
 		return mDragging;
 	}

@@ -3,9 +3,12 @@ package premiumCard.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -70,9 +73,32 @@ public final class AppDriver {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
+	// the message of the dialog that is showing, or null
 	public static String dialogMessage() {
 		AlertDialog dialog = dialog();
-		return dialog == null || !dialog.isShowing() ? null
-				: ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	public static Activity inCategoriesTab(String id) {
+		return MainCategoryListing.RootCategoryListing.getLocalActivityManager().getActivity(id);
+	}
+
+	// the HorizontalPager that an activity put into the holder layout
+	public static ViewGroup pager(Activity activity, int holderId) {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(holderId)).getChildAt(0);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	// the message that an activity added to a message holder, or null
+	public static String message(Activity activity, int holderId) {
+		ViewGroup holder = (ViewGroup) activity.findViewById(holderId);
+		return holder.getChildCount() == 0 ? null : ((TextView) holder.getChildAt(0)).getText().toString();
 	}
 }

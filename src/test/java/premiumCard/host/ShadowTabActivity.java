@@ -3,9 +3,8 @@ package premiumCard.host;
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 
 // Switches off Robolectric's fake TabActivity, so that the framework's own one runs the tabs.
 @Implements(TabActivity.class)
-public class ShadowTabActivity extends ShadowActivityGroup {
+public class ShadowTabActivity extends ShadowChildActivityGroup {
 }

@@ -18,8 +18,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cardservice.CardService;
+import premiumCard.classes.CachedObjects;
+import premiumCard.helpers.Utilities;
 
 // Drives the app as a user does: the card-service stand-in answering, Splash first, then Home.
 public final class AppDriver {
@@ -39,6 +42,9 @@ public final class AppDriver {
 
 	public static Home startHome() throws IOException {
 		cardService();
+		// the app's statics outlive each test's Android: start from a fresh process's state
+		ReflectionHelpers.setStaticField(Utilities.class, "oProgressDialog", null);
+		CachedObjects.PushMessage = null;
 		return openHome(Robolectric.buildActivity(Splash.class).setup().get());
 	}
 

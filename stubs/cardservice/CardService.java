@@ -53,6 +53,10 @@ public class CardService {
 		return service;
 	}
 
+	public void stop() {
+		server.stop(0);
+	}
+
 	CardService(Path dir) throws IOException {
 		this.dir = dir;
 		categories = read("categories.txt"); // ID|Name|logo file

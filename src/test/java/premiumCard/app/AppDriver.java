@@ -40,18 +40,29 @@ public final class AppDriver {
 		return service;
 	}
 
+	// the next cardService() starts a new one
+	public static void stopCardService() {
+		service.stop();
+		service = null;
+	}
+
 	public static Home startHome() throws IOException {
+		return startHome(new Intent());
+	}
+
+	// Home opened from Splash with these extras added to Splash's intent
+	public static Home startHome(Intent extras) throws IOException {
 		cardService();
 		// the app's statics outlive each test's Android: start from a fresh process's state
 		ReflectionHelpers.setStaticField(Utilities.class, "oProgressDialog", null);
 		CachedObjects.PushMessage = null;
-		return openHome(Robolectric.buildActivity(Splash.class).setup().get());
+		return openHome(Robolectric.buildActivity(Splash.class).setup().get(), extras);
 	}
 
 	// lets Splash load the categories, then opens Home from the intent that Splash sent
-	public static Home openHome(Splash splash) {
+	public static Home openHome(Splash splash, Intent extras) {
 		idleUntil(splash::isFinishing);
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = shadowOf(splash).getNextStartedActivity().putExtras(extras);
 		Home home = Robolectric.buildActivity(Home.class, next).setup().get();
 		idle();
 		return home;

@@ -1,6 +1,7 @@
 package premiumCard.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TabHost;
@@ -22,7 +23,7 @@ public class StartApp {
 			System.out.println("A card service already answers on 127.0.0.1:80");
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		System.out.println("Splash: " + ((TextView) splash.findViewById(R.id.txtPrivacyPolicy)).getText());
-		Home home = AppDriver.openHome(splash);
+		Home home = AppDriver.openHome(splash, new Intent());
 
 		TabHost tabHost = home.getTabHost();
 		System.out.println("Home: " + tabHost.getTabWidget().getTabCount() + " tabs, current tab "

@@ -60,7 +60,7 @@ public class RequestCard extends Activity {
 			   @Override
 		       public void onClick(View v) {
 		            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		            imm.hideSoftInputFromWindow((RequestCard.this.getCurrentFocus().getWindowToken()), 0);
+		            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		        }
 		    });
 		   

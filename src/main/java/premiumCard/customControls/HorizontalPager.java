@@ -58,9 +58,7 @@ public class HorizontalPager extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mVelocityTracker == null)
-			mVelocityTracker = VelocityTracker.obtain();
-		mVelocityTracker.addMovement(ev);
+		track(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionX = ev.getX();
@@ -84,10 +82,7 @@ public class HorizontalPager extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mVelocityTracker == null)
-			mVelocityTracker = VelocityTracker.obtain();
-		mVelocityTracker.addMovement(ev);
-
+		track(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (!mScroller.isFinished())
@@ -115,6 +110,13 @@ public class HorizontalPager extends ViewGroup {
 			mDragging = false;
 		}
 		return true;
+	}
+
+	// the release's velocity counts the moves that started the drag too
+	private void track(MotionEvent ev) {
+		if (mVelocityTracker == null)
+			mVelocityTracker = VelocityTracker.obtain();
+		mVelocityTracker.addMovement(ev);
 	}
 
 	private void snapToScreen(int whichScreen) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -83,7 +84,7 @@ public final class AppDriver {
 	}
 
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	public static AlertDialog dialog() {

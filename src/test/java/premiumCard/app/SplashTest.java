@@ -25,12 +25,16 @@ import premiumCard.classes.CachedObjects;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-	@Test
-	public void withoutConnectionTheSplashSaysSoAndOkClosesIt() {
+	static Splash offlineSplash() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		return Robolectric.buildActivity(Splash.class).setup().get();
+	}
+
+	@Test
+	public void withoutConnectionTheSplashSaysSoAndOkClosesIt() {
+		Splash splash = offlineSplash();
 
 		assertEquals("No internet connection found.", AppDriver.dialogMessage());
 		AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -40,10 +44,7 @@ public class SplashTest {
 
 	@Test
 	public void tappingThePrivacyPolicyOpensItsAddress() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Splash splash = offlineSplash();
 		TextView policy = (TextView) splash.findViewById(R.id.txtPrivacyPolicy);
 
 		assertEquals("Privacy Policy", policy.getText().toString());

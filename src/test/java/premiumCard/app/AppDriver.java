@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -112,6 +115,34 @@ public final class AppDriver {
 
 	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static Activity openTab(Home home, int tab, String tag) {
+		home.getTabHost().setCurrentTab(tab);
+		return home.getLocalActivityManager().getActivity(tag);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	// taps the view, then waits for the dialog that answers
+	public static String tapAndAnswer(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idleUntil(() -> dialogMessage() != null && !dialogMessage().endsWith(".."));
+		return dialogMessage();
+	}
+
+	// presses a button of the dialog that is showing
+	public static void press(int button) {
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	// the links in a text view
+	public static int links(View parent, int id) {
+		TextView view = (TextView) parent.findViewById(id);
+		return ((Spanned) view.getText()).getSpans(0, view.length(), URLSpan.class).length;
 	}
 
 	// the message that an activity added to a message holder, or null

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static premiumCard.app.AppDriver.dialogMessage;
-import static premiumCard.app.AppDriver.idle;
-import static premiumCard.app.AppDriver.idleUntil;
+import static premiumCard.app.AppDriver.openTab;
+import static premiumCard.app.AppDriver.tapAndAnswer;
 import static premiumCard.app.AppDriver.text;
+import static premiumCard.app.AppDriver.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,22 +27,6 @@ import cardservice.CardService;
 public class CardTest {
 
 	static final String CARD = "4000123412341234";
-
-	static Activity openTab(Home home, int tab, String tag) {
-		home.getTabHost().setCurrentTab(tab);
-		return home.getLocalActivityManager().getActivity(tag);
-	}
-
-	// taps the view, then waits for the dialog that answers
-	static String tapAndAnswer(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idleUntil(() -> dialogMessage() != null && !dialogMessage().endsWith(".."));
-		return dialogMessage();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void aCardRequestReachesTheServiceAndEmptiesTheForm() throws Exception {
@@ -116,12 +100,10 @@ public class CardTest {
 		type(balance, R.id.edtAuthCode, "1234");
 
 		balance.findViewById(R.id.imgViewClear).performClick();
-		AppDriver.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		AppDriver.press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(CARD, text(balance, R.id.edtCardNo1));
 		balance.findViewById(R.id.imgViewClear).performClick();
-		AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("", text(balance, R.id.edtCardNo1) + text(balance, R.id.edtCardNo2) + text(balance, R.id.edtAuthCode));
 		assertFalse(prefs.contains(Balance.PREFS_Att_CardNo));
 		assertFalse(prefs.contains(Balance.PREFS_Att_AuthCode));

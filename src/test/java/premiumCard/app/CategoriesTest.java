@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static premiumCard.app.AppDriver.idle;
 import static premiumCard.app.AppDriver.idleUntil;
 import static premiumCard.app.AppDriver.inCategoriesTab;
+import static premiumCard.app.AppDriver.links;
 import static premiumCard.app.AppDriver.message;
 import static premiumCard.app.AppDriver.pager;
 import static premiumCard.app.AppDriver.text;
@@ -14,8 +15,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,16 +115,14 @@ public class CategoriesTest {
 		idleUntil(() -> list.getChildCount() == 3);
 
 		assertEquals("Burger House Branches", text(branches, R.id.subTitleTextView));
-		TextView website = (TextView) branches.findViewById(R.id.TVWebsite);
-		assertEquals(1, ((Spanned) website.getText()).getSpans(0, website.length(), URLSpan.class).length);
+		assertEquals(1, links(branches.getWindow().getDecorView(), R.id.TVWebsite));
 		idleUntil(() -> ((ImageView) branches.findViewById(R.id.imgBranchLogo)).getDrawable().getIntrinsicWidth() == 16);
 
 		View first = list.getChildAt(0);
 		assertEquals("Downtown", text(first, R.id.TVArea));
 		assertEquals("12 Main Street", text(first, R.id.TVAddress));
-		TextView phones = (TextView) first.findViewById(R.id.TVPhone);
-		assertEquals("Tel. 212-555-0101, 212-555-0102, 212-555-0103", phones.getText().toString());
-		assertEquals(3, ((Spanned) phones.getText()).getSpans(0, phones.length(), URLSpan.class).length);
+		assertEquals("Tel. 212-555-0101, 212-555-0102, 212-555-0103", text(first, R.id.TVPhone));
+		assertEquals(3, links(first, R.id.TVPhone));
 		first.findViewById(R.id.imgViewMap).performClick();
 		Intent map = shadowOf(branches).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -162,8 +158,7 @@ public class CategoriesTest {
 		inCategoriesTab("Category").onBackPressed();
 		idle();
 		assertEquals("Are you sure you want to exit?", AppDriver.dialogMessage());
-		AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}
 }

@@ -7,17 +7,15 @@ import static premiumCard.app.AppDriver.dialogMessage;
 import static premiumCard.app.AppDriver.idle;
 import static premiumCard.app.AppDriver.idleUntil;
 import static premiumCard.app.AppDriver.text;
-import static premiumCard.app.CardTest.openTab;
-import static premiumCard.app.CardTest.tapAndAnswer;
-import static premiumCard.app.CardTest.type;
+import static premiumCard.app.AppDriver.links;
+import static premiumCard.app.AppDriver.openTab;
+import static premiumCard.app.AppDriver.tapAndAnswer;
+import static premiumCard.app.AppDriver.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +25,6 @@ import cardservice.CardService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
-
-	static int links(View row, int id) {
-		TextView view = (TextView) row.findViewById(id);
-		return ((Spanned) view.getText()).getSpans(0, view.length(), URLSpan.class).length;
-	}
 
 	@Test
 	public void contactUsListsTheOfficesWithLinks() throws Exception {
@@ -97,13 +90,11 @@ public class ContactUsTest {
 			openTab(home, tab + 2, tabs[tab]).onBackPressed();
 			idle();
 			assertEquals("Are you sure you want to exit?", dialogMessage());
-			AppDriver.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			idle();
+			AppDriver.press(AlertDialog.BUTTON_NEGATIVE);
 			assertFalse(home.isFinishing());
 		}
 		home.getLocalActivityManager().getActivity("Contact").onBackPressed();
-		AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}
 }

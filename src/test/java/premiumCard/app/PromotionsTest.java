@@ -12,10 +12,7 @@ import static premiumCard.app.AppDriver.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +43,7 @@ public class PromotionsTest {
 		Activity branches = group.getLocalActivityManager().getActivity("PromotionShopBranches");
 		assertEquals(2, group.history.size());
 		assertEquals("Burger House Branches", text(branches, R.id.subTitleTextView));
-		TextView website = (TextView) branches.findViewById(R.id.TVWebsite);
-		assertEquals(1, ((Spanned) website.getText()).getSpans(0, website.length(), URLSpan.class).length);
+		assertEquals(1, AppDriver.links(branches.getWindow().getDecorView(), R.id.TVWebsite));
 		ListView rows = ((PromotionShopBranches) branches).getListView();
 		idleUntil(() -> rows.getChildCount() == 3);
 		assertEquals("Tel. 212-555-0101, 212-555-0102, 212-555-0103", text(rows.getChildAt(0), R.id.TVPhone));
@@ -59,8 +55,7 @@ public class PromotionsTest {
 		promotion.onBackPressed();
 		idle();
 		assertEquals("Are you sure you want to exit?", dialogMessage());
-		AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}
 

@@ -37,8 +37,7 @@ public class SplashTest {
 		Splash splash = offlineSplash();
 
 		assertEquals("No internet connection found.", AppDriver.dialogMessage());
-		AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
+		AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(splash.isFinishing());
 	}
 

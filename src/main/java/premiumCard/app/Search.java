@@ -261,6 +261,7 @@ public class Search extends Activity {
 							llmh.addView(tv);
 							ListView lst = (ListView) vSearch2
 									.findViewById(R.id.Searchlist2);
+							lst.setAdapter(null);
 							lst.setVisibility(View.INVISIBLE);
 						}
 					} else {

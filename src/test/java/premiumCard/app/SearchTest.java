@@ -94,9 +94,15 @@ public class SearchTest {
 	}
 
 	@Test
-	public void aSearchThatFindsNothingSaysSo() {
+	public void aSearchThatFindsNothingAfterOneThatFoundShopsSaysSo() {
 		((AutoCompleteTextView) search.vSearch2.findViewById(R.id.editText1)).setText("Marina");
-		((AutoCompleteTextView) search.vSearch2.findViewById(R.id.editTextCat)).setText("Hotels");
+		AutoCompleteTextView category = (AutoCompleteTextView) search.vSearch2.findViewById(R.id.editTextCat);
+		category.setText("Restaurants");
+		search.vSearch2.findViewById(R.id.imgSearch2).performClick();
+		assertEquals(3, results(search.vSearch2, R.id.Searchlist2).getCount());
+
+		// the page is laid out again with the message above the list
+		category.setText("Hotels");
 		search.vSearch2.findViewById(R.id.imgSearch2).performClick();
 		idleUntil(() -> dialogMessage() == null);
 

@@ -28,9 +28,7 @@ public class ContactUsTest {
 
 	@Test
 	public void contactUsListsTheOfficesWithLinks() throws Exception {
-		Home home = AppDriver.startHome();
-		home.getTabHost().setCurrentTab(4);
-		Activity contact = home.getLocalActivityManager().getActivity("Contact");
+		Activity contact = openTab(AppDriver.startHome(), 4, "Contact");
 		assertEquals(View.VISIBLE, contact.findViewById(R.id.llLoadingProgress).getVisibility());
 		ListView offices = (ListView) contact.findViewById(R.id.lstViewContactUs);
 		idleUntil(() -> offices.getChildCount() == 2);
@@ -93,7 +91,7 @@ public class ContactUsTest {
 			AppDriver.press(AlertDialog.BUTTON_NEGATIVE);
 			assertFalse(home.isFinishing());
 		}
-		home.getLocalActivityManager().getActivity("Contact").onBackPressed();
+		openTab(home, 4, "Contact").onBackPressed();
 		AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}

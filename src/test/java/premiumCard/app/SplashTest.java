@@ -63,6 +63,6 @@ public class SplashTest {
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals("MainCategoryListing", tabs.getCurrentTabTag());
 		assertNotNull(home.findViewById(R.id.imgSearch));
-		assertNotNull(MainCategoryListing.RootCategoryListing.getLocalActivityManager().getActivity("Category"));
+		assertNotNull(AppDriver.inCategoriesTab("Category"));
 	}
 }

@@ -1,6 +1,5 @@
 package premiumCard.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,8 +28,7 @@ public class StartApp {
 		System.out.println("Home: " + tabHost.getTabWidget().getTabCount() + " tabs, current tab "
 				+ tabHost.getCurrentTabTag());
 
-		Activity category = MainCategoryListing.RootCategoryListing.getLocalActivityManager().getActivity("Category");
-		ViewGroup pager = (ViewGroup) ((ViewGroup) category.findViewById(R.id.gridLayout)).getChildAt(0);
+		ViewGroup pager = AppDriver.pager(AppDriver.inCategoriesTab("Category"), R.id.gridLayout);
 		GridView firstPage = (GridView) pager.getChildAt(0).findViewById(R.id.categoryGridView);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < firstPage.getChildCount(); i++)

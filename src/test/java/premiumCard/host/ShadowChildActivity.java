@@ -20,12 +20,8 @@ public class ShadowChildActivity extends ShadowActivity {
 	@Override
 	protected void finish() {
 		super.finish();
-		finishParent(realActivity);
-	}
-
-	static void finishParent(Activity child) {
-		Activity parent = ReflectionHelpers.getField(child, "mParent");
+		Activity parent = ReflectionHelpers.getField(realActivity, "mParent");
 		if (parent != null)
-			parent.finishFromChild(child);
+			parent.finishFromChild(realActivity);
 	}
 }

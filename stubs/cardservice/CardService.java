@@ -127,7 +127,7 @@ public class CardService {
 			return "[" + String.join(",", rows) + "]";
 		case "/PromotionV2.aspx":
 			return list(promotions, p -> true, p -> {
-				String[] s = shop(p[1]);
+				String[] s = find(shops, p[1]);
 				return json("ID", p[0], "ShopID", p[1], "ShopName", q(s == null ? "" : s[2]),
 						"Website", q(s == null ? "" : s[4]), "ImageUrl", q(IMAGES + p[2]),
 						"LogoPath", q(s == null ? "" : IMAGES + s[3]));
@@ -150,7 +150,7 @@ public class CardService {
 		if (path.startsWith("/bpr/") && path.lastIndexOf('_') > 5) {
 			String card = path.substring(5, path.lastIndexOf('_'));
 			String code = path.substring(path.lastIndexOf('_') + 1);
-			String[] c = card(card);
+			String[] c = find(cards, card);
 			boolean valid = c != null && code.equals(lastCode.get(card));
 			return json("available", q(valid ? c[2] : "error"));
 		}
@@ -174,7 +174,7 @@ public class CardService {
 	}
 
 	String sendCode(String cardNumber) {
-		String[] c = card(cardNumber);
+		String[] c = find(cards, cardNumber);
 		if (c == null)
 			return json("status", q("error"));
 		String code = String.format("%04d", random.nextInt(10000));
@@ -191,17 +191,11 @@ public class CardService {
 		return "";
 	}
 
-	String[] card(String number) {
-		for (String[] c : cards)
-			if (c[0].equals(number))
-				return c;
-		return null;
-	}
-
-	String[] shop(String id) {
-		for (String[] s : shops)
-			if (s[0].equals(id))
-				return s;
+	// the row whose first field is key, or null
+	static String[] find(List<String[]> rows, String key) {
+		for (String[] row : rows)
+			if (row[0].equals(key))
+				return row;
 		return null;
 	}
 

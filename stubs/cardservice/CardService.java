@@ -1,12 +1,17 @@
 // Stand-in for the card company's web service (mob., mobver. and mobbal.cardservice.example),
-// which can't be had here: a small HTTP server on 127.0.0.1:80 that answers the app's requests
-// from the plain-text data files beside it (one record a line, fields split by |).
+// which can't be had here: a small HTTP server on 127.0.0.1:80, and HTTPS on 443, that answers the
+// app's requests from the plain-text data files beside it (one record a line, fields split by |).
+// Card numbers and codes are taken over HTTPS only, with the key in javax.net.ssl.keyStore.
 // The hosts file beside it points the three names at 127.0.0.1.
-// Run it by itself from the project folder: java stubs/cardservice/CardService.java
+// Run it by itself from the project folder, after a build has made target/cardservice.p12:
+// java -Djavax.net.ssl.keyStore=target/cardservice.p12 -Djavax.net.ssl.keyStorePassword=cardservice stubs/cardservice/CardService.java
 package cardservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,6 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import javax.net.ssl.SSLContext;
+
 public class CardService {
 
 	static final String IMAGES = "http://mob.cardservice.example/Images/";
@@ -38,11 +45,11 @@ public class CardService {
 	public final List<String> sms = Collections.synchronizedList(new ArrayList<>());
 	final Map<String, String> lastCode = new ConcurrentHashMap<>();
 	final SecureRandom random = new SecureRandom();
-	HttpServer server;
+	HttpServer server, secureServer;
 
 	public static void main(String[] args) throws IOException {
 		start(Path.of(args.length > 0 ? args[0] : "stubs/cardservice"));
-		System.out.println("Card service stand-in answering on 127.0.0.1:80");
+		System.out.println("Card service stand-in answering on 127.0.0.1:80 and 443");
 	}
 
 	public static CardService start(Path dir) throws IOException {
@@ -50,11 +57,21 @@ public class CardService {
 		service.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
 		service.server.createContext("/", service::handle);
 		service.server.start();
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+		try {
+			secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		secure.createContext("/", service::handle);
+		secure.start();
+		service.secureServer = secure;
 		return service;
 	}
 
 	public void stop() {
 		server.stop(0);
+		secureServer.stop(0);
 	}
 
 	CardService(Path dir) throws IOException {
@@ -85,7 +102,7 @@ public class CardService {
 				body = Files.readAllBytes(image);
 				type = "image/png";
 			}
-		} else {
+		} else if (exchange instanceof HttpsExchange || !(path.startsWith("/vpr/") || path.startsWith("/bpr/"))) {
 			String json = answer(path, query(exchange.getRequestURI().getRawQuery()));
 			if (json != null)
 				body = json.getBytes(StandardCharsets.UTF_8);

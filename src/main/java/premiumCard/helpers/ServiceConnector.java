@@ -230,9 +230,12 @@ public class ServiceConnector {
 	
 	public static String requestAuthenticationCode(String CardNumber) throws IOException, SAXException, ParserConfigurationException {
 		
-		String url = "http://mobver.cardservice.example/vpr/Ve21pRtk" + CardNumber;
+		String url = "https://mobver.cardservice.example/vpr/Ve21pRtk" + CardNumber;
 		
 		InputStream source = Utilities.retrieveStream(url);
+
+		if (source == null)
+			return "error";
 
 		Gson gson = new Gson();
 		
@@ -247,9 +250,12 @@ public class ServiceConnector {
 	
 	public static String checkAvailableBalance(String CardNumber, String AuthCode) {
 
-		String url = "http://mobbal.cardservice.example/bpr/" + CardNumber + "_" + AuthCode;
+		String url = "https://mobbal.cardservice.example/bpr/" + CardNumber + "_" + AuthCode;
 		
 		InputStream source = Utilities.retrieveStream(url);
+
+		if (source == null)
+			return "error";
 
 		Gson gson = new Gson();
 		

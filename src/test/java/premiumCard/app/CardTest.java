@@ -83,11 +83,18 @@ public class CardTest {
 	}
 
 	@Test
-	public void anUnknownCardGetsTheErrorText() throws Exception {
+	public void anUnknownCardOrAServiceThatDoesNotAnswerGetsTheErrorText() throws Exception {
 		Activity balance = openTab(AppDriver.startHome(), 3, "Balance");
 		type(balance, R.id.edtCardNo1, "4000999999999999");
 
 		assertEquals("Sorry an error occured please try again later", tapAndAnswer(balance, R.id.imgViewSend));
+
+		AppDriver.stopCardService();
+		type(balance, R.id.edtCardNo1, CARD);
+		assertEquals("Sorry an error occured please try again later", tapAndAnswer(balance, R.id.imgViewSend));
+		type(balance, R.id.edtCardNo2, CARD);
+		type(balance, R.id.edtAuthCode, "1234");
+		assertEquals("Sorry an error occured please try again later", tapAndAnswer(balance, R.id.imgViewGetBalance));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -146,11 +147,11 @@ public class Branches extends ListActivity {
 					
 					@Override
 					public void onClick(View v) {
-						String uri = String.format(
+						String uri = String.format(Locale.US,
 								"geo:%f,%f?q=%f,%f (%s)",
 								oBranch.Latitude,oBranch.Longitude,
 								oBranch.Latitude,oBranch.Longitude,
-								shopName + " branch at " + oBranch.AreaName);
+								Uri.encode(shopName + " branch at " + oBranch.AreaName));
 
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 				                              Uri.parse(uri));

@@ -20,6 +20,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -100,7 +101,7 @@ public class PromotionShopBranches extends ListActivity{
 			NetworkThread logoThread = new NetworkThread(logoRequest);
 			
 			if(isConnected){
-				Utilities.showProgressDialog(MainCategoryListing.RootCategoryListing, "Loading Branches...");
+				Utilities.showProgressDialog(PromotionActivityGroup.RootPromotionActivityGroup, "Loading Branches...");
 				thread.start();
 				logoThread.start();
 			}
@@ -140,7 +141,7 @@ public class PromotionShopBranches extends ListActivity{
 				imgMap.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						String uri = String.format("geo:%f,%f?q=%f,%f"+ " ("+ "%s" + ")", oBranch.Latitude, oBranch.Longitude, oBranch.Latitude, oBranch.Longitude,shopName+ " branch at " +oBranch.AreaName);
+						String uri = String.format(Locale.US, "geo:%f,%f?q=%f,%f"+ " ("+ "%s" + ")", oBranch.Latitude, oBranch.Longitude, oBranch.Latitude, oBranch.Longitude,Uri.encode(shopName+ " branch at " +oBranch.AreaName));
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 						PromotionShopBranches.this.startActivity(intent);
 					}

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,10 +125,11 @@ public class CategoriesTest {
 		assertEquals("12 Main Street", text(first, R.id.TVAddress));
 		assertEquals("Tel. 212-555-0101, 212-555-0102, 212-555-0103", text(first, R.id.TVPhone));
 		assertEquals(3, links(first, R.id.TVPhone));
+		Locale.setDefault(Locale.GERMANY);
 		first.findViewById(R.id.imgViewMap).performClick();
 		Intent map = shadowOf(branches).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertTrue(map.getDataString(), map.getDataString().matches("geo:30\\.04\\d*,31\\.23\\d*\\?q=30\\.04\\d*,31\\.23\\d* \\(Burger House branch at Downtown\\)"));
+		assertEquals("geo:30.044399,31.235701?q=30.044399,31.235701 (Burger%20House%20branch%20at%20Downtown)", map.getDataString());
 		assertEquals("Tel. 212-555-0111", text(list.getChildAt(1), R.id.TVPhone));
 		assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.imgViewMap).getVisibility());
 	}

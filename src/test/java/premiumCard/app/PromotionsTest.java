@@ -2,6 +2,7 @@ package premiumCard.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static premiumCard.app.AppDriver.dialogMessage;
@@ -11,8 +12,11 @@ import static premiumCard.app.AppDriver.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,8 @@ public class PromotionsTest {
 		assertFalse(list.getChildAt(2).findViewById(R.id.imageViewProm).performClick());
 		assertEquals(1, group.history.size());
 		list.getChildAt(0).findViewById(R.id.imageViewProm).performClick();
+		assertEquals("Loading Branches...", dialogMessage());
+		assertSame(group, ((ContextWrapper) AppDriver.dialog().getContext()).getBaseContext());
 		Activity branches = group.getLocalActivityManager().getActivity("PromotionShopBranches");
 		assertEquals(2, group.history.size());
 		assertEquals("Burger House Branches", text(branches, R.id.subTitleTextView));
@@ -47,8 +53,10 @@ public class PromotionsTest {
 		ListView rows = ((PromotionShopBranches) branches).getListView();
 		idleUntil(() -> rows.getChildCount() == 3);
 		assertEquals("Tel. 212-555-0101, 212-555-0102, 212-555-0103", text(rows.getChildAt(0), R.id.TVPhone));
+		Locale.setDefault(Locale.GERMANY);
 		rows.getChildAt(0).findViewById(R.id.imgViewMap).performClick();
-		assertTrue(shadowOf(branches).getNextStartedActivity().getDataString().endsWith("(Burger House branch at Downtown)"));
+		assertEquals("geo:30.044399,31.235701?q=30.044399,31.235701 (Burger%20House%20branch%20at%20Downtown)",
+				shadowOf(branches).getNextStartedActivity().getDataString());
 
 		branches.onBackPressed();
 		assertEquals(1, group.history.size());

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -26,7 +29,9 @@ public class ImageManager {
 
 		try {
 			
-			b = BitmapFactory.decodeStream(context.openFileInput(fileName.replace("/", "").replace("\\", "")));
+			FileInputStream in = context.openFileInput(fileName.replace("/", "").replace("\\", ""));
+			b = BitmapFactory.decodeStream(in);
+			in.close();
 			
 		}catch (Exception ex) {
 			
@@ -42,7 +47,9 @@ public class ImageManager {
 				b.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
 				
-				context.openFileOutput(fileName.replace("/", "").replace("\\", ""), Context.MODE_PRIVATE).write(byteArray); 
+				FileOutputStream out = context.openFileOutput(fileName.replace("/", "").replace("\\", ""), Context.MODE_PRIVATE);
+				out.write(byteArray);
+				out.close();
 			}
 		}
 
@@ -65,9 +72,13 @@ public class ImageManager {
 
 			try {
 				
-				ByteArrayInputStream bis = new ByteArrayInputStream(StaticObjects.AppSharedPrefObject.getString("CachedBitmaps", "").getBytes());
+				// saved as the Base64 of a Hashtable of each image's PNG bytes
+				ByteArrayInputStream bis = new ByteArrayInputStream(Base64.decode(StaticObjects.AppSharedPrefObject.getString("CachedBitmaps", ""), Base64.DEFAULT));
 				ObjectInputStream in = new ObjectInputStream(bis);
-				cachedBitmapsList = (Hashtable<String, Bitmap>) in.readObject();
+				Hashtable<String, byte[]> savedBitmaps = (Hashtable<String, byte[]>) in.readObject();
+				cachedBitmapsList = new Hashtable<String, Bitmap>();
+				for (String savedUrl : savedBitmaps.keySet())
+					cachedBitmapsList.put(savedUrl, BitmapFactory.decodeByteArray(savedBitmaps.get(savedUrl), 0, savedBitmaps.get(savedUrl).length));
 
 			} catch (Exception ex) {
 				
@@ -81,6 +92,9 @@ public class ImageManager {
 			
 			cachedBitmap = Utilities.getImageBitmap(Url);
 
+			if (cachedBitmap == null)
+				return null;
+
 			cachedBitmapsList.put(Url, cachedBitmap);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream() ;
@@ -89,8 +103,14 @@ public class ImageManager {
 			
 			try {
 				
+				Hashtable<String, byte[]> savedBitmaps = new Hashtable<String, byte[]>();
+				for (String savedUrl : cachedBitmapsList.keySet()) {
+					ByteArrayOutputStream png = new ByteArrayOutputStream();
+					cachedBitmapsList.get(savedUrl).compress(Bitmap.CompressFormat.PNG, 100, png);
+					savedBitmaps.put(savedUrl, png.toByteArray());
+				}
 				out = new ObjectOutputStream(bos);
-				out.writeObject(cachedBitmapsList);
+				out.writeObject(savedBitmaps);
 				out.close();
 				bos.close();
 			
@@ -99,7 +119,7 @@ public class ImageManager {
 				e.printStackTrace();
 			}
 
-			editor.putString("CachedBitmaps", bos.toString());
+			editor.putString("CachedBitmaps", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
 			editor.commit();
 		}
 

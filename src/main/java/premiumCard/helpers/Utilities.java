@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -124,14 +126,24 @@ public class Utilities {
 		}
 	}
 
-	// HTTP GET: the body on status 200, else null
+	// HTTP GET: the whole body on status 200, else null; the connection is closed before it returns
 	public static InputStream retrieveStream(String url) {
 
 		try {
 			HttpURLConnection oConnection = (HttpURLConnection) new URL(url).openConnection();
-			if (oConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
-				return oConnection.getInputStream();
-			oConnection.disconnect();
+			try {
+				if (oConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
+					return null;
+				InputStream source = oConnection.getInputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n = source.read(buffer); n != -1; n = source.read(buffer))
+					body.write(buffer, 0, n);
+				source.close();
+				return new ByteArrayInputStream(body.toByteArray());
+			} finally {
+				oConnection.disconnect();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

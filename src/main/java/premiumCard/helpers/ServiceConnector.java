@@ -1,5 +1,7 @@
 package premiumCard.helpers;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -121,7 +123,7 @@ public class ServiceConnector {
 	public static List<Shop> searchShopsByName(String ShopName) {
 		
 		
-		String url = baseURL + "ShopV2.aspx?search=" + ShopName;
+		String url = baseURL + "ShopV2.aspx?search=" + Uri.encode(ShopName);
 		
 		InputStream source = Utilities.retrieveStream(url);
 		
@@ -144,13 +146,13 @@ public class ServiceConnector {
 		String url = "";
 		
 		try {
-			url = baseURL + "ShopV2.aspx?Area=" + Area + "&Category=" + URLEncoder.encode(Category, "UTF-8");
+			url = baseURL + "ShopV2.aspx?Area=" + URLEncoder.encode(Area, "UTF-8") + "&Category=" + URLEncoder.encode(Category, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			
 			e.printStackTrace();
 		}
 		
-		InputStream source = Utilities.retrieveStream(url.replace('\'','#').replace(" ", "%20"));
+		InputStream source = Utilities.retrieveStream(url.replace(" ", "%20"));
 		
 		if (source == null)
 			return null;
@@ -214,7 +216,7 @@ public class ServiceConnector {
 	
 	public static void sendComplaint(String ComplaintMessage, String MobileNumber) throws IOException {
 		
-		String url = baseURL + "Complaint.aspx?Message=" + ComplaintMessage + "&Mobile=" + MobileNumber + "&Device=Android";
+		String url = baseURL + "Complaint.aspx?Message=" + Uri.encode(ComplaintMessage, "\n") + "&Mobile=" + Uri.encode(MobileNumber) + "&Device=Android";
 		 
 		Utilities.retrieveStream(url.replace(" ", "%20").replace("\n", "-"));
 	}
@@ -223,7 +225,7 @@ public class ServiceConnector {
 	
 	public static void sendCardRequest(String Name, String Number) throws IOException {
 		
-		String url = baseURL + "RequestCard.aspx?Phone=" + Number + "&Name=" + Name + "&Device=Android";
+		String url = baseURL + "RequestCard.aspx?Phone=" + Uri.encode(Number) + "&Name=" + Uri.encode(Name) + "&Device=Android";
 		
 		Utilities.retrieveStream(url.replace(" ", "%20"));
 	}

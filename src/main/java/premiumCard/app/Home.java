@@ -72,7 +72,9 @@ public class Home extends TabActivity {
 	        
 	        checkMessage(getIntent());	
 		 }
-		 catch (Exception e1) {}
+		 catch (Exception e1) {
+			 e1.printStackTrace();
+		 }
 	        
 	      //Create and initialize application tabs
 			createTabs();
@@ -84,13 +86,16 @@ public class Home extends TabActivity {
 	    {
 		 try
 		 {
+	        unregisterReceivers(); // registered once, whether from onCreate or onResume
 	        IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
 
 	        registerReceiver(mReceiver, intentFilter);
 	        
 	        registerReceiver(mBroadcastReceiver, new IntentFilter(getPackageName() + "." + "com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION"));
 		 }
-		 catch (Exception ex) {}
+		 catch (Exception ex) {
+			 ex.printStackTrace();
+		 }
 	    }
 	 
 	    @Override

@@ -264,6 +264,11 @@ public class Search extends Activity {
 							lst.setAdapter(null);
 							lst.setVisibility(View.INVISIBLE);
 						}
+					} else if (stat == -2) {
+						Utilities
+								.ShowDialog(
+										MainCategoryListing.RootCategoryListing,
+										"Sorry an error occured please try again later");
 					} else {
 						Utilities
 								.ShowDialog(
@@ -289,7 +294,7 @@ public class Search extends Activity {
 													.toString(), txtSearchAutoCat.getText().toString());
 						}
 					} catch (Exception ex) {
-
+						stat = -2;
 					}
 				}
 			};

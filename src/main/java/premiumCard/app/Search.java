@@ -317,7 +317,7 @@ public class Search extends Activity {
 
 		@Override
 		public int getCount() {
-			return type == 1 ? lstShops.size() : lstShops2.size();
+			return type == 1 ? (lstShops != null ? lstShops.size() : 0) : lstShops2.size();
 		}
 
 		@Override

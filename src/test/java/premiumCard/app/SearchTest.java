@@ -66,6 +66,12 @@ public class SearchTest {
 		branches.onBackPressed();
 		assertEquals("Search", MainCategoryListing.RootCategoryListing.history.get(1).getTag());
 		assertEquals(2, MainCategoryListing.RootCategoryListing.history.size());
+
+		// a service that does not answer finds no shops
+		AppDriver.stopCardService();
+		search.vSearch1.findViewById(R.id.imgSearch).performClick();
+		idleUntil(() -> dialogMessage() == null);
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

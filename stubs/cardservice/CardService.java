@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,8 @@ public class CardService {
 	public final List<String> sms = Collections.synchronizedList(new ArrayList<>());
 	final Map<String, String> lastCode = new ConcurrentHashMap<>();
 	final SecureRandom random = new SecureRandom();
-	HttpServer server, secureServer;
+	HttpServer server;
+	HttpsServer secureServer;
 
 	public static void main(String[] args) throws IOException {
 		start(Path.of(args.length > 0 ? args[0] : "stubs/cardservice"));
@@ -57,15 +59,14 @@ public class CardService {
 		service.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
 		service.server.createContext("/", service::handle);
 		service.server.start();
-		HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+		service.secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
 		try {
-			secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-		} catch (java.security.NoSuchAlgorithmException e) {
+			service.secureServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
-		secure.createContext("/", service::handle);
-		secure.start();
-		service.secureServer = secure;
+		service.secureServer.createContext("/", service::handle);
+		service.secureServer.start();
 		return service;
 	}
 

@@ -152,7 +152,7 @@ public class ServiceConnector {
 			e.printStackTrace();
 		}
 		
-		InputStream source = Utilities.retrieveStream(url.replace(" ", "%20"));
+		InputStream source = Utilities.retrieveStream(url);
 		
 		if (source == null)
 			return null;
@@ -218,7 +218,7 @@ public class ServiceConnector {
 		
 		String url = baseURL + "Complaint.aspx?Message=" + Uri.encode(ComplaintMessage, "\n") + "&Mobile=" + Uri.encode(MobileNumber) + "&Device=Android";
 		 
-		Utilities.retrieveStream(url.replace(" ", "%20").replace("\n", "-"));
+		Utilities.retrieveStream(url.replace("\n", "-"));
 	}
 	
 	// Card
@@ -227,7 +227,7 @@ public class ServiceConnector {
 		
 		String url = baseURL + "RequestCard.aspx?Phone=" + Uri.encode(Number) + "&Name=" + Uri.encode(Name) + "&Device=Android";
 		
-		Utilities.retrieveStream(url.replace(" ", "%20"));
+		Utilities.retrieveStream(url);
 	}
 	
 	public static String requestAuthenticationCode(String CardNumber) throws IOException, SAXException, ParserConfigurationException {

@@ -1,6 +1,7 @@
 package premiumCard.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class Balance extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.balance);
-		oSahredPrefSettings = getSharedPreferences(PREFS_NAME, 0);
+		oSahredPrefSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		LinearLayout llAuthCode = (LinearLayout) findViewById(R.id.LLContactUs);
 		LinearLayout llBalance = (LinearLayout) findViewById(R.id.LLComplaint);
 		llAuthCodeContent = (LinearLayout) findViewById(R.id.LLContactUsData);

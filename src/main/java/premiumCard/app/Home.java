@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -180,7 +181,7 @@ public class Home extends TabActivity {
 	 		LinearLayout ln = new LinearLayout(this);
 	 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,	LinearLayout.LayoutParams.FILL_PARENT, 1);
 	 		ln.setLayoutParams(lp);
-	 		ln.setGravity(17);
+	 		ln.setGravity(Gravity.CENTER);
 	 		ImageView v = new ImageView(this);
 	 		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 	 		v.setImageDrawable(getResources().getDrawable(R.drawable.category_tab));

@@ -51,7 +51,7 @@ public class PromotionShopBranches extends ListActivity{
         	 shopWebsite = extras.getString("ShopWebsite");
         	 TextView tvTitle = (TextView)findViewById(R.id.subTitleTextView);
         	 tvTitle.setText(shopName + " Branches");
-        	 ((TextView)findViewById(R.id.TVWebsite)).setVisibility(0);
+        	 ((TextView)findViewById(R.id.TVWebsite)).setVisibility(View.VISIBLE);
         	 ((TextView)findViewById(R.id.TVWebsite)).setText(shopWebsite);
         	 Linkify.addLinks(((TextView)findViewById(R.id.TVWebsite)), Linkify.WEB_URLS);
         	 boolean isConnected = Utilities.CheckConnection(this);

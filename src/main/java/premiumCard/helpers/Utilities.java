@@ -101,7 +101,7 @@ public class Utilities {
 						etCardNo.setText("");
 						etCardNo2.setText("");
 						etAuthCode.setText("");
-						SharedPreferences.Editor editor = activity.getSharedPreferences(Balance.PREFS_NAME, 0).edit();
+						SharedPreferences.Editor editor = activity.getSharedPreferences(Balance.PREFS_NAME, Context.MODE_PRIVATE).edit();
 						editor.remove(Balance.PREFS_Att_CardNo);
 						editor.remove(Balance.PREFS_Att_AuthCode);
 						editor.commit();

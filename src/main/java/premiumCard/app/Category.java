@@ -182,12 +182,7 @@ public class Category extends Activity {
 
 				@Override
 				public void updateResultsInUi() {
-					imageView = (ImageView) row.findViewById(R.id.itemImageView); // Viewing
-																					// the
-																					// Image
-																					// received
-																					// from
-																					// Web
+					imageView = (ImageView) row.findViewById(R.id.itemImageView); // Viewing the Image received from Web
 					imageView.setImageBitmap(img);
 				}
 

@@ -63,7 +63,7 @@ public class ContactUs extends Activity {
 					@Override
 					public void updateResultsInUi() {
 						
-						premiumCard.helpers.Utilities.dismissProgressDialog(ContactUs.this);	
+						Utilities.dismissProgressDialog(ContactUs.this);	
 						if (errorID == -1)
 							Utilities.ShowDialog(ContactUs.this, "Mobile number is required.");
 						else if (errorID == -2)
@@ -74,7 +74,7 @@ public class ContactUs extends Activity {
 						{
 							Utilities.ShowDialog(ContactUs.this, "Complaint sent successfully.");
 							((EditText)findViewById(R.id.edtTxtComplaint)).setText("");
-							edtTextMobile.setText("");;
+							edtTextMobile.setText("");
 						}
 					}
 	
@@ -96,7 +96,7 @@ public class ContactUs extends Activity {
 						
 				};
 				NetworkThread nt = new NetworkThread(wdcb);
-				premiumCard.helpers.Utilities.showProgressDialog(ContactUs.this, "Sending...");
+				Utilities.showProgressDialog(ContactUs.this, "Sending...");
 				nt.start();
 				
 			}
@@ -173,7 +173,7 @@ public class ContactUs extends Activity {
 	
 	@Override
 	public void onBackPressed(){
-		premiumCard.helpers.Utilities.ExitDialog(ContactUs.this , this);
+		Utilities.ExitDialog(ContactUs.this , this);
 		return;
 		
 	}
@@ -198,7 +198,7 @@ public class ContactUs extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			premiumCard.classes.ContactUs oContactUs = (premiumCard.classes.ContactUs) lstContactUs.get(position);
+			premiumCard.classes.ContactUs oContactUs = lstContactUs.get(position);
 			LayoutInflater inflater = LayoutInflater.from(ContactUs.this);
 			
 			convertView = inflater.inflate(R.layout.contact_us_item, null);		   
@@ -218,8 +218,8 @@ public class ContactUs extends Activity {
 			TextView mail = ((TextView) convertView.findViewById(R.id.txtMail));
 			mail.setText("Email: " + oContactUs.Email);	
 			
-			Linkify.addLinks((TextView) convertView.findViewById(R .id.txtTel), Linkify.PHONE_NUMBERS);
-			Linkify.addLinks((TextView) convertView.findViewById(R .id.txtMail), Linkify.EMAIL_ADDRESSES);
+			Linkify.addLinks((TextView) convertView.findViewById(R.id.txtTel), Linkify.PHONE_NUMBERS);
+			Linkify.addLinks((TextView) convertView.findViewById(R.id.txtMail), Linkify.EMAIL_ADDRESSES);
 						
 			return convertView;
 		}

@@ -45,7 +45,7 @@ public class Promotion extends ListActivity {
 			
 			@Override
 			public void updateResultsInUi() {
-				premiumCard.helpers.Utilities.dismissProgressDialog(Promotion.this);
+				Utilities.dismissProgressDialog(Promotion.this);
 				if (lstPromotion == null || lstPromotion.size() <= 0)
 				{
 					LinearLayout msgHolder= (LinearLayout) findViewById(R.id.MessageHolder);
@@ -76,7 +76,7 @@ public class Promotion extends ListActivity {
 		NetworkThread t = new NetworkThread(promotionsRequest);
 		
 		if (isConnected) {
-			premiumCard.helpers.Utilities.showProgressDialog(PromotionActivityGroup.RootPromotionActivityGroup, "Loading Promotions...");
+			Utilities.showProgressDialog(PromotionActivityGroup.RootPromotionActivityGroup, "Loading Promotions...");
 			t.start();
 		}       
     }
@@ -110,7 +110,7 @@ public class Promotion extends ListActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			final premiumCard.classes.Promotion oPromotion = (premiumCard.classes.Promotion) lstPromotion.get(position);
+			final premiumCard.classes.Promotion oPromotion = lstPromotion.get(position);
 			LayoutInflater inflater = LayoutInflater.from(Promotion.this);
 			convertView = inflater.inflate(R.layout.promotion_item, null);
 

@@ -44,7 +44,7 @@ public class PromotionActivityGroup extends ActivityGroup{
 	 public void ReplaceView(View view)
 	 {
 	 	   if(history.size() > 1){
-		    	 View vv = (View) history.get(history.size()-1);
+		    	 View vv = history.get(history.size()-1);
 		    	 // Do not stack a second search screen on top of another one
 		    	 if((vv.getTag().toString().equals("Search" ))&&(view.getTag().toString().equals("Search")))
 		    	 {

@@ -60,7 +60,7 @@ public class PromotionShopBranches extends ListActivity{
  				@Override
  				public void updateResultsInUi() {
  					ImageView imageView = (ImageView)findViewById(R.id.imgBranchLogo);
-					imageView.setImageBitmap(this.img);
+					imageView.setImageBitmap(img);
  				}
  				
  				@Override
@@ -118,12 +118,12 @@ public class PromotionShopBranches extends ListActivity{
 		
 		@Override
 		public int getCount() {
-			return (PromotionShopBranches.this.lstBranches!=null)?PromotionShopBranches.this.lstBranches.size():0;
+			return (lstBranches!=null)?lstBranches.size():0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return PromotionShopBranches.this.lstBranches.get(position);
+			return lstBranches.get(position);
 		}
 
 		@Override
@@ -141,7 +141,7 @@ public class PromotionShopBranches extends ListActivity{
 				imgMap.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						String uri = String.format(Locale.US, "geo:%f,%f?q=%f,%f"+ " ("+ "%s" + ")", oBranch.Latitude, oBranch.Longitude, oBranch.Latitude, oBranch.Longitude,Uri.encode(shopName+ " branch at " +oBranch.AreaName));
+						String uri = String.format(Locale.US, "geo:%f,%f?q=%f,%f (%s)", oBranch.Latitude, oBranch.Longitude, oBranch.Latitude, oBranch.Longitude,Uri.encode(shopName+ " branch at " +oBranch.AreaName));
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 						PromotionShopBranches.this.startActivity(intent);
 					}

@@ -8,7 +8,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -38,31 +37,24 @@ public class Parser {
 	public static String parseString(String xmlResult) throws SAXException, IOException, ParserConfigurationException {
 		
 		Node _node = parseXML(xmlResult).getElementsByTagName("string").item(0);
-		Element _element = (Element) _node;
 
-		String _result = _element.getFirstChild().getNodeValue();
-		
-		return _result;
+		return _node.getFirstChild().getNodeValue();
 	}
 
 	public static int parseInt(String xmlResult) throws SAXException, IOException, ParserConfigurationException {
 		
 		Document doc = parseXML(xmlResult);
 		Node _node = doc.getElementsByTagName("int").item(0);
-		Element _element = (Element) _node;
 
-		return Integer.parseInt(_element.getFirstChild().getNodeValue().toString());
+		return Integer.parseInt(_node.getFirstChild().getNodeValue());
 	}
 
 	public static boolean parseBoolean(String xmlResult) throws SAXException, IOException, ParserConfigurationException {
 
 		Document doc = parseXML(xmlResult);
 		Node _node = doc.getElementsByTagName("boolean").item(0);
-		Element _element = (Element) _node;
 		
-		boolean _bool = _element.getFirstChild().getNodeValue().toString().equals("false") ? false : true;
-		
-		return _bool;
+		return !_node.getFirstChild().getNodeValue().equals("false");
 	}
 	
 }

@@ -30,7 +30,7 @@ public class Balance extends Activity{
 	
 	String savedCN, savedAC;
 
-	SharedPreferences oSahredPrefSettings;
+	SharedPreferences oSharedPrefSettings;
 	public static final String PREFS_NAME = "PremiumCardData";
 	public static final String PREFS_Att_CardNo = "PremiumCardDataCardNo";
 	public static final String PREFS_Att_AuthCode = "PremiumCardDataAuthCode";
@@ -39,7 +39,7 @@ public class Balance extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.balance);
-		oSahredPrefSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		oSharedPrefSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		LinearLayout llAuthCode = (LinearLayout) findViewById(R.id.LLContactUs);
 		LinearLayout llBalance = (LinearLayout) findViewById(R.id.LLComplaint);
 		llAuthCodeContent = (LinearLayout) findViewById(R.id.LLContactUsData);
@@ -53,8 +53,8 @@ public class Balance extends Activity{
 		etCardNo2 = (EditText) findViewById(R.id.edtCardNo2);
 		etAuthCode = (EditText) findViewById(R.id.edtAuthCode);
 		
-		savedCN = oSahredPrefSettings.getString(PREFS_Att_CardNo, "");
-		savedAC = oSahredPrefSettings.getString(PREFS_Att_AuthCode, "");
+		savedCN = oSharedPrefSettings.getString(PREFS_Att_CardNo, "");
+		savedAC = oSharedPrefSettings.getString(PREFS_Att_AuthCode, "");
 		
 		etCardNo.setText(savedCN);
 		etCardNo2.setText(savedCN);
@@ -88,7 +88,7 @@ public class Balance extends Activity{
 		imgSend.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = oSahredPrefSettings.edit();
+				SharedPreferences.Editor editor = oSharedPrefSettings.edit();
 				final String sCN = etCardNo.getText().toString();
 				editor.putString(PREFS_Att_CardNo,sCN);
 				editor.commit();
@@ -119,7 +119,7 @@ public class Balance extends Activity{
 		imgGetB.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = oSahredPrefSettings.edit();
+				SharedPreferences.Editor editor = oSharedPrefSettings.edit();
 
 				final String sAC = etAuthCode.getText().toString();
 				final String sCN = etCardNo2.getText().toString();

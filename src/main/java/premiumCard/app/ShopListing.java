@@ -229,12 +229,12 @@ public class ShopListing extends Activity {
 			NetworkThread imageT = new NetworkThread(req);
 			imageT.start();
 
-			String catName = oShop.Name;
-			if (catName.length() > 15) {
-				catName = catName.substring(0, 14) + "...";
+			String shopName = oShop.Name;
+			if (shopName.length() > 15) {
+				shopName = shopName.substring(0, 14) + "...";
 			}
-			TextView categoryText = (TextView) row.findViewById(R.id.imgTextView);
-			categoryText.setText(catName);
+			TextView shopText = (TextView) row.findViewById(R.id.imgTextView);
+			shopText.setText(shopName);
 			row.setTag(R.string.shop_ID, oShop.ID);
 			row.setTag(R.string.shop_name, oShop.Name);
 			row.setTag(R.string.shop_logo, oShop.LogoPath);

@@ -243,11 +243,9 @@ public class ServiceConnector {
 		
 		Reader reader = new InputStreamReader(source);
 
-		Type balanceType = new TypeToken<AuthCode>(){}.getType();
-		
-		AuthCode b = gson.fromJson(reader, balanceType);
+		AuthCode oAuthCode = gson.fromJson(reader, AuthCode.class);
 
-		return b.status;
+		return oAuthCode.status;
 	}
 	
 	public static String checkAvailableBalance(String CardNumber, String AuthCode) {
@@ -263,9 +261,7 @@ public class ServiceConnector {
 		
 		Reader reader = new InputStreamReader(source);
 
-		Type balanceType = new TypeToken<Balance>(){}.getType();
-		
-		Balance b = gson.fromJson(reader, balanceType);
+		Balance b = gson.fromJson(reader, Balance.class);
 
 		return b.available;
 	}

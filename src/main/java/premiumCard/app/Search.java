@@ -344,19 +344,18 @@ public class Search extends Activity {
 			row = inflater.inflate(R.layout.search_item, null);
 			TextView txt = (TextView) row.findViewById(R.id.txtShopName);
 			txt.setText(oShop.Name);
-			final View r = row;
 			WebDataCallBack req = new WebDataCallBack() {
 				Bitmap img;
 
 				@Override
 				public void updateResultsInUi() {
-					ImageView imageView = (ImageView) r
+					ImageView imageView = (ImageView) row
 							.findViewById(R.id.imgShopLogo);
 					if (img != null) {
 						CachedObjects.lstImages.put(oShop.LogoPath, img);
 						imageView.setImageBitmap(img);
 					}
-					r.setOnClickListener(new View.OnClickListener() {
+					row.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

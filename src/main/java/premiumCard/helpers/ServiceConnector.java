@@ -216,9 +216,9 @@ public class ServiceConnector {
 	
 	public static void sendComplaint(String ComplaintMessage, String MobileNumber) throws IOException {
 		
-		String url = baseURL + "Complaint.aspx?Message=" + Uri.encode(ComplaintMessage, "\n") + "&Mobile=" + Uri.encode(MobileNumber) + "&Device=Android";
+		String url = baseURL + "Complaint.aspx?Message=" + Uri.encode(ComplaintMessage.replace("\n", "-")) + "&Mobile=" + Uri.encode(MobileNumber) + "&Device=Android";
 		 
-		Utilities.retrieveStream(url.replace("\n", "-"));
+		Utilities.retrieveStream(url);
 	}
 	
 	// Card

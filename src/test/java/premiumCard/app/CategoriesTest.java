@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
@@ -108,7 +109,9 @@ public class CategoriesTest {
 		assertTrue(message(shops, R.id.MessageHolder).startsWith("This category doesn't contain any shops right now."));
 	}
 
+	// a screen tall enough for all three branch rows
 	@Test
+	@Config(qualifiers = "h640dp")
 	public void aShopOpensItsBranchesWithPhonesWebsiteLogoAndMap() {
 		Activity shops = openTile(inCategoriesTab("Category"), 0, 0, "ShopListing");
 		idleUntil(() -> pager(shops, R.id.gridLayout) != null);

@@ -21,6 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import premiumCard.classes.CachedObjects;
 
@@ -31,7 +32,9 @@ public class PromotionsTest {
 		return (Promotion) PromotionActivityGroup.RootPromotionActivityGroup.getLocalActivityManager().getActivity("Promotion");
 	}
 
+	// a screen tall enough for all three branch rows
 	@Test
+	@Config(qualifiers = "h640dp")
 	public void thePromotionsTabShowsOneImageAPromotionAndOpensTheShopsBranches() throws Exception {
 		Home home = AppDriver.startHome();
 		home.getTabHost().setCurrentTab(1);

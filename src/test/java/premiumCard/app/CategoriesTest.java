@@ -121,7 +121,7 @@ public class CategoriesTest {
 
 		assertEquals("Burger House Branches", text(branches, R.id.subTitleTextView));
 		assertEquals(1, links(branches.getWindow().getDecorView(), R.id.TVWebsite));
-		idleUntil(() -> ((ImageView) branches.findViewById(R.id.imgBranchLogo)).getDrawable().getIntrinsicWidth() == 16);
+		idleUntil(() -> ((ImageView) branches.findViewById(R.id.imgBranchLogo)).getDrawable().getIntrinsicWidth() == 64);
 
 		View first = list.getChildAt(0);
 		assertEquals("Downtown", text(first, R.id.TVArea));
